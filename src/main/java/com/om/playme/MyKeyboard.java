@@ -100,7 +100,7 @@ public class MyKeyboard extends InputMethodService
     private InputConnection ic;
     private String songUrlShort;
 
-    private static final String ROOT_URL = "https://www.googleapis.com/urlshortener/v1/url?key=YOUR_API_KEY";
+    private static final String ROOT_URL = System.getProperty("shortener.url", "https://www.googleapis.com/urlshortener/v1/url?key=YOUR_API_KEY");
 
     private SongItemList blankItem;
 
