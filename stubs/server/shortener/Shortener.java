@@ -6,11 +6,9 @@
  */
 package shortener;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -23,39 +21,32 @@ public class Shortener {
     private static final Pattern LONG_URL = Pattern.compile("\"longUrl\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     public static HttpServer start(int port) throws IOException {
-        final List<String> longUrls = new CopyOnWriteArrayList<>();
+        List<String> longUrls = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring(1);
             if ("POST".equals(exchange.getRequestMethod())) {
                 Matcher m = LONG_URL.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                if (!m.find()) {
-                    answer(exchange, 400, "{\"error\":\"longUrl is missing\"}");
-                    return;
+                if (m.find()) {
+                    longUrls.add(m.group(1).replaceAll("\\\\(.)", "$1"));
+                    byte[] body = ("{\"id\":\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + longUrls.size() + "\"}")
+                            .getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                } else {
+                    exchange.sendResponseHeaders(400, -1);
                 }
-                longUrls.add(m.group(1).replaceAll("\\\\(.)", "$1"));
-                answer(exchange, 200, "{\"id\":\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + longUrls.size() + "\"}");
-                return;
+            } else if (id.matches("[1-9][0-9]{0,8}") && Integer.parseInt(id) <= longUrls.size()) {
+                exchange.getResponseHeaders().set("Location", longUrls.get(Integer.parseInt(id) - 1));
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
             }
-            String id = exchange.getRequestURI().getPath().substring(1);
-            if (!id.matches("[1-9][0-9]{0,8}") || Integer.parseInt(id) > longUrls.size()) {
-                answer(exchange, 404, "{\"error\":\"no such short URL\"}");
-                return;
-            }
-            exchange.getResponseHeaders().set("Location", longUrls.get(Integer.parseInt(id) - 1));
-            exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
         server.start();
         return server;
-    }
-
-    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -20,14 +20,12 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
- * Sign-in screen: on success it stores the email and password that InstallActivity reads, opens
- * SongActivity and closes itself.
+ * Sign-in screen: stores the email and password that InstallActivity reads, then opens SongActivity.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private EditText et_email, et_password;
     private FirebaseAuth firebaseAuth;
-    private ProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +70,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             et_password.setError(getString(R.string.enter_password));
             et_password.requestFocus();
         } else {
-            mProgressDialog = new ProgressDialog(LoginActivity.this);
+            final ProgressDialog mProgressDialog = new ProgressDialog(LoginActivity.this);
             mProgressDialog.setCancelable(false);
             mProgressDialog.setMessage("Loading....");
             mProgressDialog.show();

@@ -31,9 +31,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,23 +84,22 @@ public class MyKeyboardTest {
         }
     }
 
-    private List<TextView> matches() {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    private String matches() {
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
         RecyclerView list = view.findViewById(R.id.list_seg_checker);
-        List<TextView> items = new ArrayList<>();
+        String names = "";
         for (int i = 0; i < list.getChildCount(); i++) {
-            items.add((TextView) list.getChildAt(i));
+            names += ((TextView) list.getChildAt(i)).getText() + ";";
         }
-        return items;
+        return names + view.findViewById(R.id.tv_empty).getVisibility();
     }
 
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (TextView item : matches()) {
-            names.add(item.getText().toString());
-        }
-        return names;
+    private void tapFirstMatch(String word) {
+        type(word);
+        matches();
+        ((RecyclerView) view.findViewById(R.id.list_seg_checker)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -121,24 +117,19 @@ public class MyKeyboardTest {
 
     @Test
     public void searchesSongsAsYouType() {
-        TextView empty = view.findViewById(R.id.tv_empty);
         type("he");
-        assertEquals(Arrays.asList("Love Tone"), names());
+        assertEquals("Love Tone;" + View.GONE, matches());
         type("x");
-        assertEquals(new ArrayList<String>(), names());
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("" + View.VISIBLE, matches());
         keyboard.onKey(Keyboard.KEYCODE_DELETE, null);
-        assertEquals(Arrays.asList("Love Tone"), names());
-        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("Love Tone;" + View.GONE, matches());
         type(" sad");
-        assertEquals(Arrays.asList("Love Tone", "Rain Tone"), names());
+        assertEquals("Love Tone;Rain Tone;" + View.GONE, matches());
     }
 
     @Test
     public void tappedSongPlaysPausesAndStops() {
-        type("love");
-        matches().get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstMatch("love");
         assertEquals(View.VISIBLE, view.findViewById(R.id.song_play_layout).getVisibility());
         assertEquals("Love Tone", ((TextView) view.findViewById(R.id.tv_song)).getText().toString());
         assertEquals(DataSource.toDataSource(SONG_URL), shadowOf(player).getDataSource());
@@ -148,6 +139,7 @@ public class MyKeyboardTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.img_pause).getVisibility());
         view.findViewById(R.id.img_pause).performClick();
         assertTrue(player.isPlaying());
+        type("ok");
         view.findViewById(R.id.img_stop).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.GONE, view.findViewById(R.id.song_play_layout).getVisibility());
@@ -156,16 +148,13 @@ public class MyKeyboardTest {
 
     @Test
     public void songMissingFromStorageIsReported() {
-        type("party");
-        matches().get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstMatch("party");
         assertEquals("song not received ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void typesShortLinkToTappedSong() throws Exception {
-        type("love");
-        matches().get(0).performClick();
+        tapFirstMatch("love");
         for (int i = 0; i < 100 && !editor.getText().toString().startsWith("http"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

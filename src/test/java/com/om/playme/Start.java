@@ -17,9 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric, its host here: opens the activity that the manifest marks
- * MAIN/LAUNCHER, with the stand-ins' data from stubs/, and prints which screen is up and the words
- * on it. Not a test; the README's start command runs it.
+ * Starts the app under Robolectric, its host here: opens the manifest's launcher activity and prints
+ * which screen is up and its words. The README's start command runs it; it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

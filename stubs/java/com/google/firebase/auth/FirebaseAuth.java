@@ -10,11 +10,11 @@ import android.support.annotation.NonNull;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
+import java.io.Reader;
+import java.util.Properties;
 
 public class FirebaseAuth {
 
@@ -37,7 +37,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        if (!password.equals(accounts().get(email))) {
+        if (!password.equals(accounts().getProperty(email))) {
             return Tasks.forException(new Exception("The email or password is wrong"));
         }
         currentUser = new FirebaseUser();
@@ -45,15 +45,10 @@ public class FirebaseAuth {
         });
     }
 
-    private static Map<String, String> accounts() {
-        Map<String, String> accounts = new HashMap<>();
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("firebase.dir", "stubs/firebase"), "accounts"))) {
-                int eq = line.indexOf('=');
-                if (eq > 0) {
-                    accounts.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-                }
-            }
+    private static Properties accounts() {
+        Properties accounts = new Properties();
+        try (Reader in = new FileReader(new File(System.getProperty("firebase.dir", "stubs/firebase"), "accounts"))) {
+            accounts.load(in);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
