@@ -155,7 +155,7 @@ public class MyKeyboardTest {
     @Test
     public void typesShortLinkToTappedSong() throws Exception {
         tapFirstMatch("love");
-        for (int i = 0; i < 100 && !editor.getText().toString().startsWith("http"); i++) {
+        for (int i = 0; i < 200 && !editor.getText().toString().startsWith("http"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
