@@ -76,10 +76,6 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.tv_reset_password:
                 ResetPassword();
-
-                if (firebaseAuth.getCurrentUser() != null) {
-                    ResetPassword();
-                }
                 break;
         }
     }
@@ -90,7 +86,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
     private void ResetPassword() {
         final String email = et_email.getText().toString().trim();
-        if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString()).matches()) {
+        if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             et_email.setError(getString(R.string.registered_email));
             et_email.requestFocus();
         } else {

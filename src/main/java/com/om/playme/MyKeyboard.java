@@ -99,6 +99,7 @@ public class MyKeyboard extends InputMethodService
     private StorageReference storageRef;
     private InputConnection ic;
     private String songUrlShort;
+    private RequestQueue rq;
 
     private static final String ROOT_URL = System.getProperty("shortener.url", "https://www.googleapis.com/urlshortener/v1/url?key=YOUR_API_KEY");
 
@@ -134,6 +135,9 @@ public class MyKeyboard extends InputMethodService
         adapter = new SongAdapter(sList);
         listview.setAdapter(adapter);
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.start();
 
@@ -200,6 +204,14 @@ public class MyKeyboard extends InputMethodService
         storage = FirebaseStorage.getInstance();
         storageRef = storage.getReference();
         return relativeLayout;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 
@@ -319,6 +331,7 @@ public class MyKeyboard extends InputMethodService
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        songlist.clear();
                         if (dataSnapshot.exists()) {
                             for (DataSnapshot postSnapsht : dataSnapshot.getChildren()) {
 
@@ -340,9 +353,7 @@ public class MyKeyboard extends InputMethodService
                                 songItemList.setSongName(strName);
                                 songItemList.setType(strType);
 
-                                // Every change notification appends all children again. AddData
-                                // skips songs whose name is already listed, so repeats are shown
-                                // only once.
+                                // Every change notification refills the list cleared above.
                                 songlist.add(songItemList);
                             }
                         }
@@ -396,13 +407,10 @@ public class MyKeyboard extends InputMethodService
 
     private void webService(final String uri) {
 
-        if (uri != null) {
-            // The editor is cleared first, so the shortened link committed in onResponse replaces
-            // what was typed.
-            clearInput();
-        }
         // posts the long url and commits the shortened one into the editor
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        if (rq == null) {
+            rq = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postReq = new StringRequest(Request.Method.POST, ROOT_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -410,9 +418,10 @@ public class MyKeyboard extends InputMethodService
                     try {
 
                         JSONObject obj = new JSONObject(response);
-                        // The "id" field of the response is the shortened URL committed into the
-                        // editor. If the response is not JSON, nothing is committed.
+                        // The "id" field of the response is the shortened URL that replaces what
+                        // was typed. If the response is not JSON, the editor is left as it is.
                         songUrlShort = obj.get("id").toString();
+                        clearInput();
                         ic.commitText(songUrlShort, 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -423,6 +432,7 @@ public class MyKeyboard extends InputMethodService
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "link not received", Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -464,6 +474,7 @@ public class MyKeyboard extends InputMethodService
                 CharSequence afterCursorText = ic.getTextAfterCursor(currentText.length(), 0);
                 ic.deleteSurroundingText(beforCursorText.length(), afterCursorText.length());
             }
+            add = "";
         } else {
             Log.e(TAG, "clearInput: ");
         }
@@ -485,6 +496,7 @@ public class MyKeyboard extends InputMethodService
         } else {
             AddData(key);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void AddData(String key) {

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 import shortener.Shortener;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +104,17 @@ public class MyKeyboardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void typesLettersWithShiftDeleteAndDone() {
         type("hi");
@@ -117,6 +130,10 @@ public class MyKeyboardTest {
 
     @Test
     public void searchesSongsAsYouType() {
+        type(" h");
+        assertEquals("Love Tone;" + View.GONE, matches());
+        keyboard.onKey(Keyboard.KEYCODE_DELETE, null);
+        assertEquals("" + View.GONE, matches());
         type("he");
         assertEquals("Love Tone;" + View.GONE, matches());
         type("x");
@@ -144,6 +161,8 @@ public class MyKeyboardTest {
         assertFalse(player.isPlaying());
         assertEquals(View.GONE, view.findViewById(R.id.song_play_layout).getVisibility());
         assertEquals("", editor.getText().toString());
+        type("he");
+        assertEquals("Love Tone;" + View.GONE, matches());
     }
 
     @Test
@@ -155,13 +174,27 @@ public class MyKeyboardTest {
     @Test
     public void typesShortLinkToTappedSong() throws Exception {
         tapFirstMatch("love");
-        for (int i = 0; i < 200 && !editor.getText().toString().startsWith("http"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> editor.getText().toString().startsWith("http"));
+        long threads = volleyThreads();
         HttpURLConnection link = (HttpURLConnection) new URL(editor.getText().toString()).openConnection();
         link.setInstanceFollowRedirects(false);
         assertEquals(302, link.getResponseCode());
         assertEquals(SONG_URL, link.getHeaderField("Location"));
+        tapFirstMatch("love");
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void failedShortLinkKeepsTypedTextAndSaysSo() throws Exception {
+        int port = shortener.getAddress().getPort();
+        shortener.stop(0);
+        try {
+            tapFirstMatch("love");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("link not received", ShadowToast.getTextOfLatestToast());
+            assertEquals("love", editor.getText().toString());
+        } finally {
+            shortener = Shortener.start(port);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.om.playme.videoplayer.VideoActivity;
 
 import org.junit.Test;
@@ -78,8 +79,10 @@ public class ScreensTest {
 
     @Test
     public void resetSendsInstructionsToAnAccountAndCloses() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("demo@playme.test", "secret123");
         assertTrue(submit(ForgotPasswordActivity.class, R.id.tv_reset_password, "demo@playme.test", null).isFinishing());
         assertEquals("We have sent you instructions to reset your password!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
