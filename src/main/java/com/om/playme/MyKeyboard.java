@@ -473,8 +473,8 @@ public class MyKeyboard extends InputMethodService
                 CharSequence beforCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
                 CharSequence afterCursorText = ic.getTextAfterCursor(currentText.length(), 0);
                 ic.deleteSurroundingText(beforCursorText.length(), afterCursorText.length());
+                add = "";
             }
-            add = "";
         } else {
             Log.e(TAG, "clearInput: ");
         }
