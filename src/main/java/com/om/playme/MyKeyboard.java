@@ -91,7 +91,7 @@ public class MyKeyboard extends InputMethodService
 
     private final Handler handler = new Handler();
 
-    private FirebaseDatabase databaseReference;
+    private FirebaseDatabase firebaseDatabase;
     private SongAdapter adapter;
 
     private TextView tv_song, tv_empty;
@@ -199,7 +199,7 @@ public class MyKeyboard extends InputMethodService
         kv.setKeyboard(keyboard);
         kv.setOnKeyboardActionListener(this);
 
-        databaseReference = FirebaseDatabase.getInstance();
+        firebaseDatabase = FirebaseDatabase.getInstance();
         getData();
         storage = FirebaseStorage.getInstance();
         storageRef = storage.getReference();
@@ -258,7 +258,7 @@ public class MyKeyboard extends InputMethodService
                 try {
                     if (add != null && add.length() > 0) {
                         add = add.substring(0, add.length() - 1);
-                        ExitsKeys(add);
+                        searchSongs(add);
                     } else if (add != null && add.length() == 0) {
                         sList.clear();
                         if (tv_empty.getVisibility() == View.VISIBLE) {
@@ -287,7 +287,7 @@ public class MyKeyboard extends InputMethodService
                 char code = (char) primaryCode;
                 text = Character.toString(code);
                 add = add.concat(text);
-                ExitsKeys(add);
+                searchSongs(add);
 
                 if (Character.isLetter(code) && caps) {
                     code = Character.toUpperCase(code);
@@ -327,19 +327,19 @@ public class MyKeyboard extends InputMethodService
      */
     private void getData() {
         Log.e(TAG, "getData: ");
-        databaseReference.getReference("Songs")
+        firebaseDatabase.getReference("Songs")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         songlist.clear();
                         if (dataSnapshot.exists()) {
-                            for (DataSnapshot postSnapsht : dataSnapshot.getChildren()) {
+                            for (DataSnapshot songSnapshot : dataSnapshot.getChildren()) {
 
-                                String strUserid = postSnapsht.getKey();
-                                Map<String, Object> spaceMap = (Map) postSnapsht.getValue();
-                                String strKeys = spaceMap.get("keys").toString();
-                                String strName = spaceMap.get("name").toString();
-                                String strType = spaceMap.get("type").toString();
+                                String strSongId = songSnapshot.getKey();
+                                Map<String, Object> songMap = (Map) songSnapshot.getValue();
+                                String strKeys = songMap.get("keys").toString();
+                                String strName = songMap.get("name").toString();
+                                String strType = songMap.get("type").toString();
 
                                 Log.e(TAG, "onDataChange: strKeys=" + strKeys);
                                 Log.e(TAG, "onDataChange: strName=" + strName);
@@ -348,7 +348,7 @@ public class MyKeyboard extends InputMethodService
 
                                 SongItemList songItemList = new SongItemList();
 
-                                songItemList.setSongId(strUserid);
+                                songItemList.setSongId(strSongId);
                                 songItemList.setSongKeys(strKeys);
                                 songItemList.setSongName(strName);
                                 songItemList.setType(strType);
@@ -388,7 +388,7 @@ public class MyKeyboard extends InputMethodService
                 String url = uri.toString();
 
                 try {
-                    mediaPlayer(url);
+                    playSong(url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -470,9 +470,9 @@ public class MyKeyboard extends InputMethodService
             CharSequence currentText = extractedText != null ? extractedText.text : null;
 
             if (currentText != null) {
-                CharSequence beforCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
+                CharSequence beforeCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
                 CharSequence afterCursorText = ic.getTextAfterCursor(currentText.length(), 0);
-                ic.deleteSurroundingText(beforCursorText.length(), afterCursorText.length());
+                ic.deleteSurroundingText(beforeCursorText.length(), afterCursorText.length());
                 add = "";
             }
         } else {
@@ -484,22 +484,22 @@ public class MyKeyboard extends InputMethodService
      * Rebuilds the result list from scratch. Each space-separated word is searched separately, so
      * "love sad" lists songs matching either word.
      */
-    private void ExitsKeys(String key) {
+    private void searchSongs(String key) {
 
         sList.clear();
         if (key.contains(" ")) {
             String[] arr = key.split(" ");
 
             for (int i = 0; i < arr.length; i++) {
-                AddData(arr[i]);
+                addMatchingSongs(arr[i]);
             }
         } else {
-            AddData(key);
+            addMatchingSongs(key);
         }
         adapter.notifyDataSetChanged();
     }
 
-    private void AddData(String key) {
+    private void addMatchingSongs(String key) {
 
         // A blank word, such as the piece between two spaces, only hides the empty message and
         // leaves the list untouched.
@@ -511,7 +511,7 @@ public class MyKeyboard extends InputMethodService
             String[] keyArr = key.split(" ");
 
             for (int k = 0; k < keyArr.length; k++) {
-                String serachKey = keyArr[k];
+                String searchKey = keyArr[k];
                 for (int i = 0; i < songlist.size(); i++) {
                     SongItemList songItemList = songlist.get(i);
                     String str_check = songItemList.getSongKeys();
@@ -522,7 +522,7 @@ public class MyKeyboard extends InputMethodService
 
                     for (int j = 0; j < arr.length; j++) {
 
-                        if (arr[j].toString().toLowerCase().contains(serachKey)) {
+                        if (arr[j].toString().toLowerCase().contains(searchKey)) {
                             boolean exist = false;
                             for (SongItemList si : sList) {
                                 if (si.getSongName().equals(songItemList.getSongName())) {
@@ -553,7 +553,7 @@ public class MyKeyboard extends InputMethodService
 
     }
 
-    private void mediaPlayer(String url) throws IOException {
+    private void playSong(String url) throws IOException {
         if (mediaPlayer != null) {
             // reset() returns the player to idle, which is required before setDataSource can take
             // a new URL.

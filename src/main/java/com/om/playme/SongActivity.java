@@ -38,10 +38,10 @@ public class SongActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 songlist.clear();
-                for (DataSnapshot postSnapsht : dataSnapshot.getChildren()) {
+                for (DataSnapshot songSnapshot : dataSnapshot.getChildren()) {
                     SongItemList songItemList = new SongItemList();
-                    songItemList.setSongId(postSnapsht.getKey());
-                    songItemList.setSongName(((Map) postSnapsht.getValue()).get("name").toString());
+                    songItemList.setSongId(songSnapshot.getKey());
+                    songItemList.setSongName(((Map) songSnapshot.getValue()).get("name").toString());
                     songlist.add(songItemList);
                 }
                 adapter.notifyDataSetChanged();
