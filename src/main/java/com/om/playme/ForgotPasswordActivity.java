@@ -57,11 +57,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         // Top padding equals the status bar height so the title starts just below it; the bottom
         // padding stays at 5 px.
         int statusBarHeight = AppUtill.getStatusBarHeight(getApplicationContext());
-        layout_title = (RelativeLayout) findViewById(R.id.layout_title);
+        layout_title = findViewById(R.id.layout_title);
         layout_title.setPadding(0, statusBarHeight, 0, 5);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        et_email = (EditText) findViewById(R.id.et_email);
-        tv_reset_password = (TextView) findViewById(R.id.tv_reset_password);
+        img_back = findViewById(R.id.img_back);
+        et_email = findViewById(R.id.et_email);
+        tv_reset_password = findViewById(R.id.tv_reset_password);
 
         img_back.setOnClickListener(this);
         tv_reset_password.setOnClickListener(this);

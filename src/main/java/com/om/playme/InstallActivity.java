@@ -44,9 +44,9 @@ public class InstallActivity extends AppCompatActivity implements View.OnClickLi
             // the activity closes.
             finish();
         }
-        tv_install_use = (TextView) findViewById(R.id.tv_install_use);
-        tv_play_video = (TextView) findViewById(R.id.tv_play_video);
-        tv_personalise_my_keyboard = (TextView) findViewById(R.id.tv_personalise_my_keyboard);
+        tv_install_use = findViewById(R.id.tv_install_use);
+        tv_play_video = findViewById(R.id.tv_play_video);
+        tv_personalise_my_keyboard = findViewById(R.id.tv_personalise_my_keyboard);
 
 
         tv_install_use.setOnClickListener(this);

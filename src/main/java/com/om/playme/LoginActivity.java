@@ -37,8 +37,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         firebaseAuth = FirebaseAuth.getInstance();
 
         findViewById(R.id.layout_title).setPadding(0, AppUtill.getStatusBarHeight(getApplicationContext()), 0, 5);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
 
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.tv_sign_in).setOnClickListener(this);

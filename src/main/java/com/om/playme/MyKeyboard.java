@@ -109,17 +109,17 @@ public class MyKeyboard extends InputMethodService
     public View onCreateInputView() {
 
         relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.keyboard, null);
-        main_layout = (RelativeLayout) relativeLayout.findViewById(R.id.main_layout);
+        main_layout = relativeLayout.findViewById(R.id.main_layout);
 
-        song_play_layout = (LinearLayout) relativeLayout.findViewById(R.id.song_play_layout);
-        img_stop = (ImageView) relativeLayout.findViewById(R.id.img_stop);
-        img_pause = (ImageView) relativeLayout.findViewById(R.id.img_pause);
-        img_play = (ImageView) relativeLayout.findViewById(R.id.img_play);
-        tv_song = (TextView) relativeLayout.findViewById(R.id.tv_song);
-        tv_empty = (TextView) relativeLayout.findViewById(R.id.tv_empty);
+        song_play_layout = relativeLayout.findViewById(R.id.song_play_layout);
+        img_stop = relativeLayout.findViewById(R.id.img_stop);
+        img_pause = relativeLayout.findViewById(R.id.img_pause);
+        img_play = relativeLayout.findViewById(R.id.img_play);
+        tv_song = relativeLayout.findViewById(R.id.tv_song);
+        tv_empty = relativeLayout.findViewById(R.id.tv_empty);
 
         LinearLayoutManager llm = new LinearLayoutManager(MyKeyboard.this, LinearLayoutManager.HORIZONTAL, false);
-        listview = (RecyclerView) relativeLayout.findViewById(R.id.list_seg_checker);
+        listview = relativeLayout.findViewById(R.id.list_seg_checker);
 
         blankItem = new SongItemList();
         blankItem.setSongId("--11");
@@ -194,7 +194,7 @@ public class MyKeyboard extends InputMethodService
             }
         });
 
-        kv = (KeyboardView) relativeLayout.findViewById(R.id.keyboard);
+        kv = relativeLayout.findViewById(R.id.keyboard);
         keyboard = new Keyboard(this, R.xml.qwerty);
         kv.setKeyboard(keyboard);
         kv.setOnKeyboardActionListener(this);

@@ -29,7 +29,7 @@ public class SongActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song);
 
-        RecyclerView listview = (RecyclerView) findViewById(R.id.list_songs);
+        RecyclerView listview = findViewById(R.id.list_songs);
         listview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SongAdapter(songlist);
         listview.setAdapter(adapter);
