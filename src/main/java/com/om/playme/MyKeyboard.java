@@ -522,7 +522,7 @@ public class MyKeyboard extends InputMethodService
 
                     for (int j = 0; j < arr.length; j++) {
 
-                        if (arr[j].toString().toLowerCase().contains(searchKey)) {
+                        if (arr[j].toLowerCase().contains(searchKey)) {
                             boolean exist = false;
                             for (SongItemList si : sList) {
                                 if (si.getSongName().equals(songItemList.getSongName())) {
