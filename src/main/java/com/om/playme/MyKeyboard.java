@@ -481,8 +481,8 @@ public class MyKeyboard extends InputMethodService
     }
 
     /**
-     * Rebuilds the result list from scratch. Each space-separated word is searched separately, so
-     * "love sad" lists songs matching either word.
+     * Rebuilds the result list from scratch and tells the adapter once. Each space-separated word is
+     * searched separately, so "love sad" lists songs matching either word.
      */
     private void searchSongs(String key) {
 
@@ -546,8 +546,6 @@ public class MyKeyboard extends InputMethodService
             } else {
                 tv_empty.setVisibility(View.GONE);
             }
-
-            adapter.notifyDataSetChanged();
         }
 
 
